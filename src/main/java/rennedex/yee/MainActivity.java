@@ -1,0 +1,18 @@
+package rennedex.yee;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * The launcher activity: shows one full-screen LunarLander.
+ */
+public class MainActivity extends Activity {
+    LunarLander lunarLander;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        lunarLander = new LunarLander(this, this);
+        setContentView(lunarLander);
+    }
+}

@@ -1,0 +1,61 @@
+package rennedex.yee;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.annotation.GraphicsMode.Mode.NATIVE;
+
+import android.graphics.Color;
+import android.view.ViewGroup;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The jobs of the app, each as its user runs it, on a 1080x1920 phone. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@GraphicsMode(NATIVE)
+public class MainActivityTest {
+    // The placeholder art's colours.
+    static final int YEE1 = 0xff2850c8;
+    static final int YEEFACE = 0xff20c8d8;
+    static final int ALARM = 0xffe0e0e0;
+
+    @Test
+    public void startShowsTheStepImageAndBothButtonsAndPlaysNothing() {
+        Phone phone = new Phone(1000);
+        MainActivity activity = phone.start();
+        LunarLander lander = activity.lunarLander;
+        assertSame(lander, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
+
+        // 50 dp at xxhdpi is 150 px of black strip under the drawing area.
+        assertEquals(lander.getHeight() - 150, lander.screenHeight, 0);
+        assertEquals(YEE1, phone.stepColour());
+        assertEquals(Color.BLACK, phone.frame.getPixel(540, lander.getHeight() - 75));
+
+        Button yee = lander.yeeButton;
+        assertEquals(0, yee.left, 0);
+        assertEquals(216, yee.right, 0);
+        assertEquals(lander.screenHeight * .85f, yee.top, 1);
+        assertEquals(lander.screenHeight, yee.bottom, 0);
+        assertEquals(YEEFACE, phone.frame.getPixel(108, (int) (yee.top + (yee.bottom - yee.top) / 4)));
+        Button alarm = lander.alarmButton;
+        assertEquals(864, alarm.left, 0);
+        assertEquals(1080, alarm.right, 0);
+        assertEquals(lander.screenHeight * .875f, alarm.top, 1);
+        assertEquals(ALARM, phone.frame.getPixel(972, (int) (alarm.top + (alarm.bottom - alarm.top) / 4)));
+
+        ShadowMediaPlayer player = Shadow.extract(lander.mp);
+        String source = ReflectionHelpers.getField(player.getDataSource(), "dataSource");
+        assertTrue(source.endsWith("/" + R.raw.sound1));
+        phone.waitFor(2000);
+        assertFalse(lander.mp.isPlaying());
+        assertTrue(phone.started.isEmpty());
+    }
+}
