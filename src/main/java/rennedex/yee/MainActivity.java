@@ -15,4 +15,16 @@ public class MainActivity extends Activity {
         lunarLander = new LunarLander(this, this);
         setContentView(lunarLander);
     }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        lunarLander.pause(true);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        lunarLander.pause(false);
+    }
 }

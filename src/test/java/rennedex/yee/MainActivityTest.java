@@ -26,6 +26,7 @@ public class MainActivityTest {
     static final int YEE1 = 0xff2850c8;
     static final int YEEFACE = 0xff20c8d8;
     static final int ALARM = 0xffe0e0e0;
+    static final long MINUTE = 60_000;
 
     @Test
     public void startShowsTheStepImageAndBothButtonsAndPlaysNothing() {
@@ -57,5 +58,32 @@ public class MainActivityTest {
         phone.waitFor(2000);
         assertFalse(lander.mp.isPlaying());
         assertTrue(phone.started.isEmpty());
+    }
+
+    @Test
+    public void alarmPlaysTheLastSoundWhileTheAppIsLeft() {
+        Phone phone = new Phone(1000);
+        LunarLander lander = phone.start().lunarLander;
+        phone.tap(972, lander.screenHeight - 100);
+        assertTrue(lander.alarm);
+        assertEquals(Color.YELLOW, phone.frame.getPixel(866, (int) lander.screenHeight - 2));
+        phone.controller.pause();
+        phone.waitFor(15 * MINUTE);
+        assertTrue(phone.started.size() >= 1);
+        int first = phone.started.size();
+        phone.waitFor(15 * MINUTE);
+        assertTrue(phone.started.size() > first);
+        assertTrue(phone.started.stream().allMatch("sound7"::equals));
+
+        int before = phone.started.size();
+        phone.controller.resume();
+        phone.waitFor(30 * MINUTE);
+        assertEquals(before, phone.started.size());
+
+        phone.tap(972, lander.screenHeight - 100);
+        assertFalse(lander.alarm);
+        phone.controller.pause();
+        phone.waitFor(30 * MINUTE);
+        assertEquals(before, phone.started.size());
     }
 }
