@@ -8,6 +8,7 @@ import static org.robolectric.annotation.GraphicsMode.Mode.NATIVE;
 
 import android.graphics.Color;
 import android.view.ViewGroup;
+import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,9 @@ import org.robolectric.util.ReflectionHelpers;
 public class MainActivityTest {
     // The placeholder art's colours.
     static final int YEE1 = 0xff2850c8;
+    static final int YEE2 = 0xff28a040;
+    static final int YEE3 = 0xffc83030;
+    static final int YEE4 = 0xff8040b0;
     static final int YEEFACE = 0xff20c8d8;
     static final int ALARM = 0xffe0e0e0;
     static final long MINUTE = 60_000;
@@ -58,6 +62,63 @@ public class MainActivityTest {
         phone.waitFor(2000);
         assertFalse(lander.mp.isPlaying());
         assertTrue(phone.started.isEmpty());
+    }
+
+    @Test
+    public void tapsPlayTheEighteenStepsInOrderThenStartAgain() {
+        Phone phone = new Phone(200);
+        phone.start();
+        for (int step = 1; step <= 19; step++) {
+            phone.tap(540, 800);
+            phone.waitFor(50);
+            assertEquals(step == 18 ? YEE3 : YEE2, phone.stepColour());
+            phone.waitFor(300);
+            assertEquals(step == 18 ? YEE4 : YEE1, phone.stepColour());
+        }
+        assertEquals(Arrays.asList("sound1", "sound2", "sound1", "sound3", "sound3", "sound2", "sound1",
+                "sound2", "sound4", "sound4", "sound2", "sound3", "sound2", "sound5", "sound5", "sound4",
+                "sound6", "sound7", "sound1"), phone.started);
+    }
+
+    @Test
+    public void tapWhileASoundPlaysCutsItShortAndPlaysTheNextStep() {
+        Phone phone = new Phone(1000);
+        phone.start();
+        phone.tap(540, 800);
+        phone.waitFor(100);
+        phone.tap(540, 800);
+        // Robolectric moves its clock on by a frame (15 ms) each time a redraw is asked for.
+        phone.waitFor(50);
+        assertEquals(Arrays.asList("sound1", "sound2"), phone.started);
+        assertFalse(phone.players.get(0).isPlaying());
+        assertTrue(phone.players.get(1).isPlaying());
+    }
+
+    @Test
+    public void yeeModeReplaysTheLastStepUntilSwitchedOff() {
+        Phone phone = new Phone(1000);
+        LunarLander lander = phone.start().lunarLander;
+        phone.tap(108, lander.screenHeight - 100);
+        assertTrue(lander.yeeMode);
+        assertEquals(Color.YELLOW, phone.frame.getPixel(2, (int) lander.screenHeight - 2));
+        phone.tap(540, 800);
+        phone.waitFor(1500);
+        phone.tap(540, 800);
+        phone.waitFor(100);
+        assertEquals(Arrays.asList("sound7", "sound7"), phone.started);
+
+        // Switching it off stops the sound; the next tap is step 1.
+        phone.tap(108, lander.screenHeight - 100);
+        assertFalse(lander.yeeMode);
+        assertFalse(phone.players.get(1).isPlaying());
+        assertEquals(Color.BLACK, phone.frame.getPixel(2, (int) lander.screenHeight - 2));
+        phone.tap(540, 800);
+        phone.waitFor(1500);
+        // A tap exactly on the button's top edge misses it.
+        phone.tap(108, lander.yeeButton.top);
+        phone.waitFor(100);
+        assertFalse(lander.yeeMode);
+        assertEquals(Arrays.asList("sound7", "sound7", "sound1", "sound2"), phone.started);
     }
 
     @Test
