@@ -58,10 +58,6 @@ class Phone {
         return controller.get();
     }
 
-    LunarLander lander() {
-        return controller.get().lunarLander;
-    }
-
     void tap(float x, float y) {
         View screen = controller.get().getWindow().getDecorView();
         long now = SystemClock.uptimeMillis();
@@ -79,16 +75,15 @@ class Phone {
         draw();
     }
 
-    Bitmap draw() {
+    void draw() {
         View screen = controller.get().getWindow().getDecorView();
         frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(frame));
-        return frame;
     }
 
     /** The colour at the middle of the step image's area. */
     int stepColour() {
-        LunarLander lander = lander();
+        LunarLander lander = controller.get().lunarLander;
         return frame.getPixel((int) lander.screenWidth / 2, (int) lander.screenHeight / 2);
     }
 }

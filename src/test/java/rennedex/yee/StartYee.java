@@ -39,13 +39,15 @@ public class StartYee {
                 phone.waitFor(Long.parseLong(step.substring(5)));
             } else if (step.equals("leave")) {
                 phone.controller.pause();
+                phone.draw();
             } else if (step.equals("return")) {
                 phone.controller.resume();
+                phone.draw();
             } else {
                 String[] xy = step.split(",");
                 phone.tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
             }
-            save(phone.draw(), new File(screens, String.format("%02d.png", i + 1)), step);
+            save(phone.frame, new File(screens, String.format("%02d.png", i + 1)), step);
         }
     }
 
