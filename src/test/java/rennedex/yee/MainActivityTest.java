@@ -14,9 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The jobs of the app, each as its user runs it, on a 1080x1920 phone. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,9 +54,7 @@ public class MainActivityTest {
         assertEquals(lander.screenHeight * .875f, alarm.top, 1);
         assertEquals(ALARM, phone.frame.getPixel(972, (int) (alarm.top + (alarm.bottom - alarm.top) / 4)));
 
-        ShadowMediaPlayer player = Shadow.extract(lander.mp);
-        String source = ReflectionHelpers.getField(player.getDataSource(), "dataSource");
-        assertTrue(source.endsWith("/" + R.raw.sound1));
+        assertEquals("sound1", Phone.soundName(Shadow.extract(lander.mp)));
         phone.waitFor(2000);
         assertFalse(lander.mp.isPlaying());
         assertTrue(phone.started.isEmpty());

@@ -40,9 +40,7 @@ class Phone {
                     return;
                 }
                 players.add(player);
-                String uri = ReflectionHelpers.getField(shadow.getDataSource(), "dataSource");
-                int id = Integer.parseInt(uri.substring(uri.lastIndexOf('/') + 1));
-                String name = RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id);
+                String name = soundName(shadow);
                 started.add(name);
                 if (print) {
                     System.out.println(name + " starts at " + SystemClock.uptimeMillis() + " ms");
@@ -50,6 +48,13 @@ class Phone {
             });
             return info;
         });
+    }
+
+    /** The raw resource's name of a player's data source, android.resource://rennedex.yee/<id>. */
+    static String soundName(ShadowMediaPlayer shadow) {
+        String uri = ReflectionHelpers.getField(shadow.getDataSource(), "dataSource");
+        int id = Integer.parseInt(uri.substring(uri.lastIndexOf('/') + 1));
+        return RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id);
     }
 
     MainActivity start() {
