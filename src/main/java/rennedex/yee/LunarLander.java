@@ -264,11 +264,13 @@ public class LunarLander extends View implements GestureDetector.OnGestureListen
     }
 
     /**
-     * True creates a player for the current count and starts it. A count outside 1..18 reuses the
-     * current player object. False stops and resets the current player.
+     * True creates a player for the current count, releases the one it replaces and starts it. A
+     * count outside 1..18 reuses the current player object. False stops and resets the current
+     * player.
      */
     public void playSound(boolean state) {
         if (state) {
+            MediaPlayer previous = mp;
             if (count == 1) {
                 mp = MediaPlayer.create(context, R.raw.sound1);
             } else if (count == 2) {
@@ -305,6 +307,9 @@ public class LunarLander extends View implements GestureDetector.OnGestureListen
                 mp = MediaPlayer.create(context, R.raw.sound6);
             } else if (count == 18) {
                 mp = MediaPlayer.create(context, R.raw.sound7);
+            }
+            if (previous != mp) {
+                previous.release();
             }
             mp.start();
         } else {

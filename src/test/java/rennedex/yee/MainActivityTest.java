@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.annotation.GraphicsMode.Mode.NATIVE;
 
 import android.graphics.Color;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The jobs of the app, each as its user runs it, on a 1080x1920 phone. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +90,8 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("sound1", "sound2"), phone.started);
         assertFalse(phone.players.get(0).isPlaying());
         assertTrue(phone.players.get(1).isPlaying());
+        // The cut-short player is released, not left behind.
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(phone.players.get(0)).getState());
     }
 
     @Test
