@@ -7,22 +7,22 @@ import android.graphics.Rect;
 
 /**
  * A bottom-corner toggle. Screen 1 drives the alarm and screen 0 drives yee mode; any other value
- * draws only nothing and toggles nothing.
+ * draws nothing and toggles nothing.
  */
 public class Button {
     int screen;
     String name;
-    LunarLander smartKitchen;
+    LunarLander lunarLander;
     float left;
     float top;
     float bottom;
     float right;
 
 
-    public Button(int screen, String name, LunarLander sk) {
+    public Button(int screen, String name, LunarLander lunarLander) {
         this.screen = screen;
         this.name = name;
-        this.smartKitchen = sk;
+        this.lunarLander = lunarLander;
     }
 
     /**
@@ -42,12 +42,12 @@ public class Button {
         int p = 5;
         // Highlight the button while its mode is active
         if(screen==1){
-            if(smartKitchen.alarm){
+            if(lunarLander.alarm){
                 paint.setColor(Color.YELLOW);
                 canvas.drawRect(xLeft, yTop, xRight, yBottom, paint);
             }
         }else if(screen==0){
-            if(smartKitchen.yeeMode){
+            if(lunarLander.yeeMode){
                 paint.setColor(Color.YELLOW);
                 canvas.drawRect(xLeft, yTop, xRight, yBottom, paint);
             }
@@ -57,17 +57,17 @@ public class Button {
         Paint paint2 = new Paint();
         paint2.setFilterBitmap(true);
         if(screen==1){
-            canvas.drawBitmap(smartKitchen.imageAlarm, null, new Rect((int)(xLeft+p),(int)(yTop+p),(int)(xRight-p),(int)(yBottom-p)), paint2);
+            canvas.drawBitmap(lunarLander.imageAlarm, null, new Rect((int)(xLeft+p),(int)(yTop+p),(int)(xRight-p),(int)(yBottom-p)), paint2);
         }else if(screen==0)
-       canvas.drawBitmap(smartKitchen.image5, null, new Rect((int)(xLeft+p),(int)(yTop+p),(int)(xRight-p),(int)(yBottom-p)), paint2);
+       canvas.drawBitmap(lunarLander.image5, null, new Rect((int)(xLeft+p),(int)(yTop+p),(int)(xRight-p),(int)(yBottom-p)), paint2);
     }
 
     public boolean isPressed() {
         // The comparisons are strict, so a press exactly on an edge misses.
-        if(smartKitchen.pressX>left&&smartKitchen.pressX<right&&smartKitchen.pressY>top&&smartKitchen.pressY <bottom) {
-            smartKitchen.isButtonPressed = false;
-            if(screen==1){ smartKitchen.toggleAlarm();}
-            else if(screen==0){smartKitchen.toggleYeeMode();
+        if(lunarLander.pressX>left&&lunarLander.pressX<right&&lunarLander.pressY>top&&lunarLander.pressY <bottom) {
+            lunarLander.isButtonPressed = false;
+            if(screen==1){ lunarLander.toggleAlarm();}
+            else if(screen==0){lunarLander.toggleYeeMode();
             }
             return true;
         }else{ return false;}
