@@ -36,9 +36,9 @@ public class LunarLander extends View implements GestureDetector.OnGestureListen
     int counter = 0;
     boolean down = false;
     boolean next = false;
-    Handler h2 = new Handler();
+    Handler pollHandler = new Handler();
     // Polls the current sound; when it ends (or a new tap is queued) advances to the next one
-    Runnable run = new Runnable() {
+    Runnable pollSound = new Runnable() {
         public void run() {
 
             // The first pass marks a sound as playing so the next frame shows the playing image.
@@ -68,19 +68,19 @@ public class LunarLander extends View implements GestureDetector.OnGestureListen
                     }
                     // The loop keeps polling only after a queued tap. Once a sound ends with no
                     // tap queued, the loop stops and down stays false.
-                    h2.postDelayed(this, 20);
+                    pollHandler.postDelayed(this, 20);
                     updateEverything();
                 }
 
             } else {
-                h2.postDelayed(this, 1);
+                pollHandler.postDelayed(this, 1);
             }
         }
     };
 
-    Handler h3 = new Handler();
+    Handler alarmHandler = new Handler();
     // Plays the final sound and reschedules itself after a random delay
-    Runnable run2 = new Runnable() {
+    Runnable ringAlarm = new Runnable() {
         public void run() {
             // This forces the last step whatever the sequence position was. Count stays 18, so the
             // next tap outside yee mode restarts at step 1.
@@ -89,7 +89,7 @@ public class LunarLander extends View implements GestureDetector.OnGestureListen
             // The delay is uniform over 300000..900000 ms (5 to 15 minutes), i.e. random*600000 +
             // 300000.
             randomNum=(int)(Math.random()*(randomNumMax-randomNumMin)+randomNumMin);
-            h3.postDelayed(this, randomNum);
+            alarmHandler.postDelayed(this, randomNum);
         }
     };
 
@@ -212,9 +212,9 @@ public class LunarLander extends View implements GestureDetector.OnGestureListen
         if(alarm) {
             if (state) {
                 randomNum = (int) (Math.random() * (randomNumMax - randomNumMin) + randomNumMin);
-                h3.postDelayed(run2, randomNum);
+                alarmHandler.postDelayed(ringAlarm, randomNum);
             } else {
-                h3.removeCallbacks(run2);
+                alarmHandler.removeCallbacks(ringAlarm);
             }
         }
 
@@ -247,7 +247,7 @@ public class LunarLander extends View implements GestureDetector.OnGestureListen
                     if (count == 18) {
                     }
                     // The poll loop is started only from the idle state.
-                    h2.postDelayed(run, 1);
+                    pollHandler.postDelayed(pollSound, 1);
 
                 }else{
                     next=true;
