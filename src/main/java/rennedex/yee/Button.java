@@ -59,7 +59,7 @@ public class Button {
         if(screen==1){
             canvas.drawBitmap(lunarLander.imageAlarm, null, new Rect((int)(xLeft+p),(int)(yTop+p),(int)(xRight-p),(int)(yBottom-p)), paint2);
         }else if(screen==0)
-       canvas.drawBitmap(lunarLander.image5, null, new Rect((int)(xLeft+p),(int)(yTop+p),(int)(xRight-p),(int)(yBottom-p)), paint2);
+       canvas.drawBitmap(lunarLander.imageYeeFace, null, new Rect((int)(xLeft+p),(int)(yTop+p),(int)(xRight-p),(int)(yBottom-p)), paint2);
     }
 
     public boolean isPressed() {

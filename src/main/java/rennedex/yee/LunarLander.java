@@ -102,7 +102,7 @@ public class LunarLander extends View implements GestureDetector.OnGestureListen
     private Bitmap image2;
     private Bitmap image3;
     private Bitmap image4;
-    Bitmap image5;
+    Bitmap imageYeeFace;
     Bitmap imageAlarm;
     boolean alarm = false;
     MediaPlayer mp;
@@ -128,7 +128,7 @@ public class LunarLander extends View implements GestureDetector.OnGestureListen
         image2 = BitmapFactory.decodeResource(res, R.drawable.yee2);
         image3 = BitmapFactory.decodeResource(res, R.drawable.yee3);
         image4 = BitmapFactory.decodeResource(res, R.drawable.yee4);
-        image5 = BitmapFactory.decodeResource(res, R.drawable.yeeface);
+        imageYeeFace = BitmapFactory.decodeResource(res, R.drawable.yeeface);
         imageAlarm = BitmapFactory.decodeResource(res, R.drawable.alarm);
         screenHeight = getWidth();
         screenWidth = getHeight();
