@@ -208,9 +208,9 @@ public class LunarLander extends View implements GestureDetector.OnGestureListen
      * True schedules the alarm and false cancels it. This does nothing when the alarm is off, and
      * toggleAlarm never schedules on its own.
      */
-    public void pause(boolean state) {
+    public void pause(boolean paused) {
         if(alarm) {
-            if (state) {
+            if (paused) {
                 randomNum = (int) (Math.random() * (randomNumMax - randomNumMin) + randomNumMin);
                 alarmHandler.postDelayed(ringAlarm, randomNum);
             } else {
@@ -268,8 +268,8 @@ public class LunarLander extends View implements GestureDetector.OnGestureListen
      * count outside 1..18 reuses the current player object. False stops and resets the current
      * player.
      */
-    public void playSound(boolean state) {
-        if (state) {
+    public void playSound(boolean start) {
+        if (start) {
             MediaPlayer previous = mp;
             if (count == 1) {
                 mp = MediaPlayer.create(context, R.raw.sound1);
