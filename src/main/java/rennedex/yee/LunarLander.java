@@ -64,8 +64,6 @@ public class LunarLander extends View implements GestureDetector.OnGestureListen
                         count++;
                     }
                     playSound(true);
-                    if (count == 18) {
-                    }
                     // The loop keeps polling only after a queued tap. Once a sound ends with no
                     // tap queued, the loop stops and down stays false.
                     pollHandler.postDelayed(this, 20);
@@ -244,8 +242,6 @@ public class LunarLander extends View implements GestureDetector.OnGestureListen
                         count++;
                     }
                     playSound(true);
-                    if (count == 18) {
-                    }
                     // The poll loop is started only from the idle state.
                     pollHandler.postDelayed(pollSound, 1);
 
