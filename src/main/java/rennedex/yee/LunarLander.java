@@ -11,7 +11,6 @@ import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.support.v4.view.GestureDetectorCompat;
-import android.support.v4.view.MotionEventCompat;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.GestureDetector;
@@ -222,7 +221,6 @@ public class LunarLander extends View implements GestureDetector.OnGestureListen
     public boolean onTouchEvent(MotionEvent event) {
         boolean handled = true;
         this.mDetector.onTouchEvent(event);
-        MotionEventCompat.getActionMasked(event);
 
 
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
